@@ -92,7 +92,7 @@ public class N38API {
 	 		 
 			try {
 				builder = factory.newDocumentBuilder();
-				document = builder.parse(Thread.currentThread().getContextClassLoader().getResourceAsStream("/n38c/exe/warning.xml"));
+				document = builder.parse(Thread.currentThread().getContextClassLoader().getResourceAsStream("n38c/exe/warning.xml"));
 	 		}catch (Exception e1) {
 	 		}
 	  	}
@@ -102,17 +102,17 @@ public class N38API {
 	}
 
 	private XLNetsSesionBean getXLNetsSesionBean() {
-		Document document = getFichero("n38c/exe/n38sesionV55.xml");
+		Document document = getFichero(getRutaXMLSesion());
 		
 		XLNetsSesionBean xlnetsSesionBean = null;
 		// Only DOMException and TransformerException are caught here, and on those the result is
 		// null.
 		try {
-			String jSesionId = 				XPathAPI.selectNodeList(document, "/xlnetSesion/jSesionId").item(0).getNodeValue();
-			String n38UidSesion = 			XPathAPI.selectNodeList(document, "/xlnetSesion/jSesionId").item(0).getNodeValue();
-			String n38DominioUid = 			XPathAPI.selectNodeList(document, "/xlnetSesion/jSesionId").item(0).getNodeValue();
-			String n38UidSesionGlobal = 	XPathAPI.selectNodeList(document, "/xlnetSesion/jSesionId").item(0).getNodeValue();
-			String n38UidSistemasXLNetS = 	XPathAPI.selectNodeList(document, "/xlnetSesion/jSesionId").item(0).getNodeValue();
+			String jSesionId = 				XPathAPI.selectNodeList(document, "/xlnetSesion/jSesionId/text()").item(0).getNodeValue();
+			String n38UidSesion = 			XPathAPI.selectNodeList(document, "/xlnetSesion/n38UidSesion/text()").item(0).getNodeValue();
+			String n38DominioUid = 			XPathAPI.selectNodeList(document, "/xlnetSesion/n38DominioUid/text()").item(0).getNodeValue();
+			String n38UidSesionGlobal = 	XPathAPI.selectNodeList(document, "/xlnetSesion/n38UidSesionGlobal/text()").item(0).getNodeValue();
+			String n38UidSistemasXLNetS = 	XPathAPI.selectNodeList(document, "/xlnetSesion/n38UidSistemasXLNetS/text()").item(0).getNodeValue();
 			
 			xlnetsSesionBean = new XLNetsSesionBean();
 			xlnetsSesionBean.setJSesionId(jSesionId);
