@@ -42,10 +42,9 @@ public class XlnetsUtils {
 	private XlnetsUtils() {
 	}
 
-	public static String getTokenAplicacion(String codAplic) {
-		// A null token from a failed fetch is stored as well, so later calls with the same code
-		// return null without sending another request.
-		if (!tokens.containsKey(codAplic)) {
+	public static synchronized String getTokenAplicacion(String codAplic) {
+		// A failed fetch leaves null, so the next call with the same code asks again.
+		if (tokens.get(codAplic) == null) {
 			tokens.put(codAplic, obtenerTokenAplicacion(codAplic));
 		}
 
@@ -198,12 +197,12 @@ public class XlnetsUtils {
 				reader.close();
 				stream.close();
 			}
-			
-			method.releaseConnection();
 		} catch (HttpException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			method.releaseConnection();
 		}
 		
 		return tokenAplicacion;

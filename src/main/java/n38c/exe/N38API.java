@@ -33,6 +33,8 @@ public class N38API {
 
 		// The session cookies come from the classpath file n38sesionV55.xml, not from the request.
 		XLNetsSesionBean xNetsSesionBean = getXLNetsSesionBean();
+		if (xNetsSesionBean == null)
+			return null;
 		return XlnetsUtils.getItemSeguridad(xNetsSesionBean, itemSeguridad);
 	}
 
@@ -67,6 +69,8 @@ public class N38API {
 	public Document n38ItemSesion() {
 
 		XLNetsSesionBean xNetsSesionBean = getXLNetsSesionBean();
+		if (xNetsSesionBean == null)
+			return null;
 
 		return XlnetsUtils.getXMLSesion(xNetsSesionBean);
 	}
@@ -105,8 +109,7 @@ public class N38API {
 		Document document = getFichero(getRutaXMLSesion());
 		
 		XLNetsSesionBean xlnetsSesionBean = null;
-		// Only DOMException and TransformerException are caught here, and on those the result is
-		// null.
+		// A missing element (NullPointerException), DOMException and TransformerException give null.
 		try {
 			String jSesionId = 				XPathAPI.selectNodeList(document, "/xlnetSesion/jSesionId/text()").item(0).getNodeValue();
 			String n38UidSesion = 			XPathAPI.selectNodeList(document, "/xlnetSesion/n38UidSesion/text()").item(0).getNodeValue();
@@ -121,6 +124,8 @@ public class N38API {
 			xlnetsSesionBean.setN38UidSesionGlobal(n38UidSesionGlobal);
 			xlnetsSesionBean.setN38UidSistemasXLNetS(n38UidSistemasXLNetS);
 			
+		} catch (NullPointerException e) {
+			System.err.println(e);
 		} catch (DOMException e) {
 			System.err.println(e);
 		} catch (TransformerException e) {		

@@ -22,6 +22,8 @@ public class N38APITest {
 
 	@BeforeClass
 	public static void arrancarServidor() throws Exception {
+		// Asked before the server is up, the token of A2 fails once and must be asked for again later.
+		XlnetsUtils.getTokenAplicacion("A2");
 		// stubs/ServidorAutenticacion.java, a test source in the default package; stubs/hosts points
 		// auth-service.example at it (see the pom's argLine).
 		try {
@@ -93,5 +95,6 @@ public class N38APITest {
 		// Each login opens a new session on the server, so a second request would give another token.
 		assertEquals(token, XlnetsUtils.getTokenAplicacion("A1"));
 		assertNull(XlnetsUtils.getTokenAplicacion(""));
+		assertEquals("A2", XmlUtils.selectNodeList(XlnetsUtils.getTokenAplicacion("A2"), "//parametro[@id='n38aplicacion']/valor/text()").item(0).getNodeValue());
 	}
 }
