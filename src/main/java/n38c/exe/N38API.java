@@ -32,10 +32,10 @@ public class N38API {
 	public Document n38ItemSeguridad( String itemSeguridad) {
 
 		// The session cookies come from the classpath file n38sesionV55.xml, not from the request.
-		XLNetsSesionBean xNetsSesionBean = getXLNetsSesionBean();
-		if (xNetsSesionBean == null)
+		XLNetsSesionBean xlNetsSesionBean = getXLNetsSesionBean();
+		if (xlNetsSesionBean == null)
 			return null;
-		return XlnetsUtils.getItemSeguridad(xNetsSesionBean, itemSeguridad);
+		return XlnetsUtils.getItemSeguridad(xlNetsSesionBean, itemSeguridad);
 	}
 
 	public Document n38ItemObtenerAutorizacion(String codigoAplicacion) {
@@ -68,11 +68,11 @@ public class N38API {
 	
 	public Document n38ItemSesion() {
 
-		XLNetsSesionBean xNetsSesionBean = getXLNetsSesionBean();
-		if (xNetsSesionBean == null)
+		XLNetsSesionBean xlNetsSesionBean = getXLNetsSesionBean();
+		if (xlNetsSesionBean == null)
 			return null;
 
-		return XlnetsUtils.getXMLSesion(xNetsSesionBean);
+		return XlnetsUtils.getXMLSesion(xlNetsSesionBean);
 	}
 
 	/**
