@@ -187,7 +187,7 @@ public class XlnetsUtils {
 				
 				StringBuffer buffer = new StringBuffer();			
 				// Line breaks are dropped, so a multi-line body becomes one string.
-				for(; linea != null;) {
+				while (linea != null) {
 					buffer.append(linea);
 					linea = bufferedReader.readLine();
 				}
