@@ -56,20 +56,15 @@ public class XlnetsUtils {
 	 * request fails.
 	 */
 	public static Document getXMLSesion(XLNetsSesionBean xlNetsSesionBean) {
-		Document xmlSesion = null;
-		
 		Map mapaParametrosHeader = new HashMap();
 		
 		mapaParametrosHeader.put(XLNetsSesionBean.PARAMETRO_REQUEST_COOKIE, xlNetsSesionBean.getSesionCokies());
 		
-		xmlSesion = realizarPeticionURL(XLNetsSesionBean.RUTA_SERVICIOS_XLNETS_XML_SESION, mapaParametrosHeader);				
-		
-		return xmlSesion;  
+		return realizarPeticionURL(XLNetsSesionBean.RUTA_SERVICIOS_XLNETS_XML_SESION, mapaParametrosHeader);
 	}
 
 	public static Document getItemSeguridad(XLNetsSesionBean xlNetsSesionBean, String itemSeguridad) {
 		System.out.println("XlnetsUtils.getItemSeguridad()");
-		Document xmlSesion = null;
 		
 		Map mapaParametrosHeader = new HashMap();
 		Map mapaParametrosRequest = new HashMap(); 
@@ -80,9 +75,7 @@ public class XlnetsUtils {
 		mapaParametrosRequest.put(XLNetsSesionBean.PARAMETRO_REQUEST_OBJ_SEGURIDAD, itemSeguridad);
 		mapaParametrosRequest.put(XLNetsSesionBean.PARAMETRO_REQUEST_SEGURIDAD, XLNetsSesionBean.VALOR_PARAMETRO_SEGURIDAD);
 		
-		xmlSesion = realizarPeticionURL(XLNetsSesionBean.RUTA_SERVICIOS_XLNETS_ITEM_SEGURIDAD, mapaParametrosHeader, mapaParametrosRequest);
-		
-		return xmlSesion;
+		return realizarPeticionURL(XLNetsSesionBean.RUTA_SERVICIOS_XLNETS_ITEM_SEGURIDAD, mapaParametrosHeader, mapaParametrosRequest);
 	}
 
 	/**
